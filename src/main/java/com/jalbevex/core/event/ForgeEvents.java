@@ -151,9 +151,11 @@ public class ForgeEvents {
                 }
                 String str = currentName.getString();
                 if (!str.startsWith("[RP]")) {
-                    event.setDisplayName(
-                            Component.literal("[RP] ").withStyle(ChatFormatting.GOLD).append(currentName));
+                    currentName = Component.literal("[RP] ").withStyle(ChatFormatting.GOLD).append(currentName);
                 }
+                // Set even when the display name already carries the prefix; a null tab-list name
+                // shows the plain player name.
+                event.setDisplayName(currentName);
             }
         }
     }

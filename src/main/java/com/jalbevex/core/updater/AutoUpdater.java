@@ -20,7 +20,7 @@ import net.neoforged.fml.ModList;
 import net.neoforged.fml.loading.FMLPaths;
 
 public class AutoUpdater {
-    private static final String UPDATE_URL = "https://updates.example/api/updates/core";
+    private static final String UPDATE_URL = System.getProperty("ka_core.update_url", "https://updates.example/api/updates/core");
 
     public static String updateStatus = "";
     public static boolean updateDownloaded = false;

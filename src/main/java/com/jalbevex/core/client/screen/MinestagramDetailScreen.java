@@ -145,7 +145,7 @@ public class MinestagramDetailScreen extends Screen {
 
         new Thread(() -> {
             try {
-                URL url = new URL("https://minotar.net/helm/" + username + "/16.png");
+                URL url = new URL(System.getProperty("ka_core.skin_url", "https://minotar.net/helm/") + username + "/16.png");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(3000);
