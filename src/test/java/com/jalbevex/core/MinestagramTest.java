@@ -80,8 +80,8 @@ class MinestagramTest {
         Files.copy(Path.of("src/main/resources/assets/ka_core/textures/gui/krosse_logo.png"), Files.createDirectories(dir.resolve("photos")).resolve("1.png"));
         Path feed = writeFeed(base + "/images/1.png");
         String out = play(gameDir(dir), false, "join Alex", "send feed " + feed, "wait 10", "screen",
-                "click 1", "click 1", "click 3", "#scroll", "scroll -1", "screen", "#back", "scroll 1", "screen", "click 240 60",
-                "#target", "send feed " + feed + " 3", "screen", "#refresh", "send feed " + feed, "screen");
+                "click 1", "click 1", "click 3", "#scroll", "scroll -1", "screen", "#back", "scroll 1", "screen", "click 240 60", "wait 10", "screen",
+                "#target", "send feed " + feed + " 3", "screen", "#refresh", "send feed " + feed, "screen", "#unknown", "key ESC", "send feed " + feed + " 9");
         String first = out.substring(0, out.indexOf("#scroll"));
         assertTrue(first.contains("text \"@Bob\" at 140,40"), out);
         assertTrue(first.contains("text \"2026-12-01\""), out);
@@ -98,20 +98,24 @@ class MinestagramTest {
         String back = out.substring(out.indexOf("#back"), out.indexOf("#target"));
         assertTrue(back.contains("[1] Button \"♡ 1\""), out);
         assertTrue(back.contains("[screen Alex] -> MinestagramDetailScreen \"Post by Bob\""), out);
+        // The 256x64 photo is fitted into the 170x100 box.
+        assertTrue(back.contains("blit ka_core:minestagram_post_1 at 60,139 170x42\n"), out);
         String target = out.substring(out.indexOf("#target"), out.indexOf("#refresh"));
         assertFalse(target.contains("-> MinestagramFeedScreen"), out);
         assertTrue(target.contains("-> MinestagramDetailScreen") && target.contains("text \"Post 3\" at 66,74"), out);
-        String refreshed = after(out, "#refresh");
+        assertTrue(after(out, "#unknown").contains("-> MinestagramFeedScreen"), out);
+        String refreshed = out.substring(out.indexOf("#refresh"), out.indexOf("#unknown"));
         assertTrue(refreshed.contains("-> MinestagramDetailScreen \"Post by Bob\"") && refreshed.contains("text \"Post 3\" at 66,74"), out);
     }
 
     @Test
     void detailShowsCommentsSendsAndLinks() throws Exception {
-        String out = play(gameDir(dir), false, "join Alex", "send feed " + writeFeed(""), "click 6", "screen",
+        String out = play(gameDir(dir), false, "join Alex", "send feed " + writeFeed(""), "click 1", "click 6", "click 1", "screen",
                 "#scroll", "scroll -5", "screen", "#send", "click 4", "click 3", "type  nice pic ", "click 4", "scroll -1", "screen",
                 "#link", "click 2", "click 0", "screen");
         String opened = out.substring(0, out.indexOf("#scroll"));
         assertTrue(opened.contains("text \"Comments (7)\"") && opened.contains("text \"comment 4\""), out);
+        assertTrue(opened.contains("PacketLikePost[postId=3]") && opened.contains("[1] Button \"❤ 4\""), out);
         assertFalse(opened.contains("comment 5"), out);
         String scrolled = out.substring(out.indexOf("#scroll"), out.indexOf("#send"));
         assertTrue(scrolled.contains("text \"comment 6\"") && !scrolled.contains("comment 1\""), out);
@@ -122,7 +126,8 @@ class MinestagramTest {
         String link = after(out, "#link");
         assertTrue(link.contains("[open] https://photo-feed.example/social/post/3"), out);
         assertTrue(link.contains("[screen Alex] MinestagramFeedScreen"), out);
-        assertTrue(link.contains("[5] Button \"♡ 3\""), out);
+        // Back shows the same feed screen, with the like given there before.
+        assertTrue(link.contains("[1] Button \"❤ 2\"") && link.contains("[5] Button \"♡ 3\""), out);
     }
 
     /** Four posts by Bob: post 1 with a photo and a long text, post 3 with seven comments. */

@@ -12,8 +12,4 @@ public class Registry<T> {
     public void register(ResourceLocation id, T value) {
         entries.put(id, value);
     }
-
-    public T get(ResourceLocation id) {
-        return entries.get(id);
-    }
 }
