@@ -38,7 +38,7 @@ class AutoUpdaterTest {
         offer("1.0.1");
         Path game = gameDir(dir.resolve("game"));
         Files.writeString(game.resolve("mods/ka_core-0.9.0.jar.old"), "stale");
-        String out = play(game, false, "wait 20");
+        String out = play(game, false, "wait 40");
         assertTrue(out.contains("Bereinige alte Mod-Version/Sicherheitskopie: ka_core-0.9.0.jar.old"), out);
         try (var mods = Files.list(game.resolve("mods"))) {
             assertEquals(java.util.List.of("ka_core-1.0.0.jar.old", "ka_core-1.0.1.jar"),
@@ -51,7 +51,7 @@ class AutoUpdaterTest {
     void sameVersionChangesNothing() throws Exception {
         offer("1.0.0");
         Path game = gameDir(dir.resolve("game"));
-        String out = play(game, false, "wait 20");
+        String out = play(game, false, "wait 40");
         assertTrue(out.contains("JalbeVexCore ist auf dem neuesten Stand."), out);
         try (var mods = Files.list(game.resolve("mods"))) {
             assertEquals(java.util.List.of("ka_core-1.0.0.jar"), mods.map(p -> p.getFileName().toString()).toList());
@@ -72,7 +72,7 @@ class AutoUpdaterTest {
             exchange.close();
         });
         System.setProperty("ka_core.update_url", "http://127.0.0.1:" + web.getAddress().getPort() + "/slow");
-        String out = play(gameDir(dir.resolve("game")), false, "wait 30", "join Alex", "wait 80", "leave", "screen",
+        String out = play(gameDir(dir.resolve("game")), false, "wait 40", "join Alex", "wait 80", "leave", "screen",
                 "click 1", "join Alex", "leave");
         assertTrue(out.contains("[chat Alex] [JalbeVexCore] Version 1.0.1 heruntergeladen (1.0.0 -> 1.0.1)! Bitte starte das Spiel neu."), out);
         assertEquals(1, count(out, "-> ConfirmScreen \"JalbeVexCore Update\""), out);

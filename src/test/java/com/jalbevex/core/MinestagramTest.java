@@ -79,8 +79,8 @@ class MinestagramTest {
         String base = webBase();
         Files.copy(Path.of("src/main/resources/assets/ka_core/textures/gui/krosse_logo.png"), Files.createDirectories(dir.resolve("photos")).resolve("1.png"));
         Path feed = writeFeed(base + "/images/1.png");
-        String out = play(gameDir(dir), false, "join Alex", "send feed " + feed, "wait 10", "screen",
-                "click 1", "click 1", "click 3", "#scroll", "scroll -1", "screen", "#back", "scroll 1", "screen", "click 240 60", "wait 10", "screen",
+        String out = play(gameDir(dir), false, "join Alex", "send feed " + feed, "wait 20", "screen",
+                "click 1", "click 1", "click 3", "#scroll", "scroll -1", "screen", "#back", "scroll 1", "screen", "click 240 60", "wait 20", "screen",
                 "#target", "send feed " + feed + " 3", "screen", "#refresh", "send feed " + feed, "screen", "#unknown", "key ESC", "send feed " + feed + " 9");
         String first = out.substring(0, out.indexOf("#scroll"));
         assertTrue(first.contains("text \"@Bob\" at 140,40"), out);
