@@ -48,6 +48,32 @@ class AutoUpdaterTest {
     }
 
     @Test
+    void failedDownloadOrRenameKeepsOnlyTheRunningJar() throws Exception {
+        // Offered, but /files/ answers 404 for a folder.
+        Files.createDirectories(dir.resolve("updates/ka_core-1.0.1.jar"));
+        web = WebServices.start(0, dir.resolve("updates"), dir.resolve("photos"));
+        System.setProperty("ka_core.update_url", "http://127.0.0.1:" + web.getAddress().getPort() + "/api/updates/core");
+        Path game = gameDir(dir.resolve("game"));
+        String out = play(game, false, "wait 40");
+        assertTrue(out.contains("FileNotFoundException"), out);
+        assertEquals(java.util.List.of("ka_core-1.0.0.jar"), names(game.resolve("mods")), out);
+
+        // The running jar cannot be renamed onto a folder that is not empty.
+        Files.delete(dir.resolve("updates/ka_core-1.0.1.jar"));
+        Files.copy(Path.of("target/ka_core-1.0.0.jar"), dir.resolve("updates/ka_core-1.0.1.jar"));
+        Files.createDirectories(game.resolve("mods/ka_core-1.0.0.jar.old")).resolve("x").toFile().createNewFile();
+        out = play(game, false, "wait 40");
+        assertTrue(out.contains("Fehler beim Umbenennen der laufenden JAR"), out);
+        assertEquals(java.util.List.of("ka_core-1.0.0.jar", "ka_core-1.0.0.jar.old"), names(game.resolve("mods")), out);
+    }
+
+    private static java.util.List<String> names(Path folder) throws Exception {
+        try (var files = Files.list(folder)) {
+            return files.map(p -> p.getFileName().toString()).sorted().toList();
+        }
+    }
+
+    @Test
     void sameVersionChangesNothing() throws Exception {
         offer("1.0.0");
         Path game = gameDir(dir.resolve("game"));

@@ -20,9 +20,9 @@ import net.minecraft.client.main.Main;
 final class GameRun {
     static {
         // Nothing answers on port 1, so a test reaches a web service only when it starts one.
-        System.setProperty("ka_core.update_url", "http://127.0.0.1:1/api/updates/core");
-        System.setProperty("ka_core.upload_url", "http://127.0.0.1:1/api/minestagram/upload");
-        System.setProperty("ka_core.skin_url", "http://127.0.0.1:1/helm/");
+        System.getProperties().putIfAbsent("ka_core.update_url", "http://127.0.0.1:1/api/updates/core");
+        System.getProperties().putIfAbsent("ka_core.upload_url", "http://127.0.0.1:1/api/minestagram/upload");
+        System.getProperties().putIfAbsent("ka_core.skin_url", "http://127.0.0.1:1/helm/");
     }
 
     /** A game folder with the mod jar in mods/. */

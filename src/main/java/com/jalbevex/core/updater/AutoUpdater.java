@@ -22,10 +22,10 @@ import net.neoforged.fml.loading.FMLPaths;
 public class AutoUpdater {
     private static final String UPDATE_URL = System.getProperty("ka_core.update_url", "https://updates.example/api/updates/core");
 
-    public static String updateStatus = "";
-    public static boolean updateDownloaded = false;
-    public static String latestVersionFound = "";
-    public static String oldVersion = "";
+    public static volatile String updateStatus = "";
+    public static volatile boolean updateDownloaded = false;
+    public static volatile String latestVersionFound = "";
+    public static volatile String oldVersion = "";
 
     /**
      * Liest die aktuelle Version aus dem Dateinamen der laufenden JAR-Datei,
@@ -123,10 +123,11 @@ public class AutoUpdater {
                     BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String line;
                     StringBuilder response = new StringBuilder();
-                    while ((line = in.readLine()) != null) {
-                        response.append(line);
+                    try (in) {
+                        while ((line = in.readLine()) != null) {
+                            response.append(line);
+                        }
                     }
-                    in.close();
 
                     JsonObject json = JsonParser.parseString(response.toString()).getAsJsonObject();
                     String latestVersion = json.get("version").getAsString();
@@ -150,6 +151,13 @@ public class AutoUpdater {
 
                         Files.createDirectories(modsDir);
 
+                        // Downloaded before the running JAR is renamed, so a failed download leaves it in place.
+                        URL download = URI.create(downloadUrl).toURL();
+
+                        try (InputStream is = download.openStream()) {
+                            Files.copy(is, tempNewJar, StandardCopyOption.REPLACE_EXISTING);
+                        }
+
                         try {
                             Path currentJarPath = ModList.get().getModContainerById("ka_core").get().getModInfo().getOwningFile().getFile().getFilePath();
                             Path oldJarBackup = currentJarPath.resolveSibling(currentJarPath.getFileName().toString() + ".old");
@@ -159,12 +167,9 @@ public class AutoUpdater {
                             oldJarBackup.toFile().deleteOnExit();
                         } catch (Exception ex) {
                             JalbeVexCore.LOGGER.error("Fehler beim Umbenennen der laufenden JAR: ", ex);
-                        }
-
-                        URL download = URI.create(downloadUrl).toURL();
-
-                        try (InputStream is = download.openStream()) {
-                            Files.copy(is, tempNewJar, StandardCopyOption.REPLACE_EXISTING);
+                            // Without the rename, the new JAR would load beside the running one.
+                            Files.deleteIfExists(tempNewJar);
+                            return;
                         }
                         Files.move(tempNewJar, targetNewJar, StandardCopyOption.REPLACE_EXISTING);
                         
