@@ -68,10 +68,10 @@ public class ForgeEvents {
                 if (server != null) {
                     ServerPlayer player = server.getPlayerList().getPlayer(entry.getKey());
                     if (player != null) {
-                        // Tell everyone else and self that RP mode is off
-                        player.setData(AttachmentTypes.RP_MODE.get(), false);
-                        NetworkHandler.sendToDimension(new PacketSyncRPMode(player.getUUID(), false), player.level());
-                        NetworkHandler.sendToPlayer(new PacketSyncRPMode(player.getUUID(), false), player);
+                        // Tell everyone else and self the current RP state, which login set to off
+                        boolean isRP = player.getData(AttachmentTypes.RP_MODE.get());
+                        NetworkHandler.sendToDimension(new PacketSyncRPMode(player.getUUID(), isRP), player.level());
+                        NetworkHandler.sendToPlayer(new PacketSyncRPMode(player.getUUID(), isRP), player);
 
                         // Refresh the display name and push it to all clients' player lists
                         player.refreshDisplayName();
@@ -119,9 +119,9 @@ public class ForgeEvents {
     public static void onNameFormat(PlayerEvent.NameFormat event) {
         if (event.getEntity() != null) {
             // A player counts as in RP mode if either the attachment or the synced map says so.
-            // Unknown UUIDs default to false.
+            // Unknown UUIDs default to false. The map's client class is absent on a dedicated server.
             boolean isRP = event.getEntity().getData(AttachmentTypes.RP_MODE.get()) ||
-                    com.jalbevex.core.networking.ClientPacketHandler.CLIENT_RP_MAP
+                    net.neoforged.fml.loading.FMLEnvironment.dist.isClient() && com.jalbevex.core.networking.ClientPacketHandler.CLIENT_RP_MAP
                             .getOrDefault(event.getEntity().getUUID(), false);
 
             if (isRP) {
@@ -139,7 +139,7 @@ public class ForgeEvents {
     public static void onTabListNameFormat(PlayerEvent.TabListNameFormat event) {
         if (event.getEntity() != null) {
             boolean isRP = event.getEntity().getData(AttachmentTypes.RP_MODE.get()) ||
-                    com.jalbevex.core.networking.ClientPacketHandler.CLIENT_RP_MAP
+                    net.neoforged.fml.loading.FMLEnvironment.dist.isClient() && com.jalbevex.core.networking.ClientPacketHandler.CLIENT_RP_MAP
                             .getOrDefault(event.getEntity().getUUID(), false);
 
             if (isRP) {
