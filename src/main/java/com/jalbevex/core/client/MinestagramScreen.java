@@ -196,6 +196,14 @@ public class MinestagramScreen extends Screen {
     }
 
     @Override
+    public void removed() {
+        // Death, a disconnect or another screen replaces this one without onClose.
+        if (texture != null) {
+            texture.close();
+        }
+    }
+
+    @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         super.render(guiGraphics, mouseX, mouseY, partialTick);
 

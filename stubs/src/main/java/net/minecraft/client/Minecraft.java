@@ -82,6 +82,7 @@ public class Minecraft {
     /** With no screen and no world the title screen is shown, as in the game. */
     public void setScreen(Screen screen) {
         if (screen == null && level == null) screen = new TitleScreen();
+        if (this.screen != null && this.screen != screen) this.screen.removed();
         this.screen = screen;
         show("[screen " + name + "] -> " + (screen == null ? "closed" : screen.getClass().getSimpleName() + " \"" + screen.getTitle().getString() + "\""));
         if (screen != null) {

@@ -48,6 +48,7 @@ public class MinestagramDetailScreen extends Screen {
     private ResourceLocation textureLocation;
     private boolean isImageLoading = false;
     private boolean isImageLoaded = false;
+    private boolean isClosed = false;
     private int imageWidth = 0;
     private int imageHeight = 0;
 
@@ -112,6 +113,11 @@ public class MinestagramDetailScreen extends Screen {
                         // the texture, and setting the size and state fields, are handed to the
                         // client thread.
                         Minecraft.getInstance().execute(() -> {
+                            // A screen closed during the download would never release it, so the image is dropped.
+                            if (isClosed) {
+                                img.close();
+                                return;
+                            }
                             dynamicTexture = new DynamicTexture(img);
                             // The location is keyed by post id, so opening the same post again
                             // registers a new texture under the same name.
@@ -184,6 +190,11 @@ public class MinestagramDetailScreen extends Screen {
             // Back returns to the screen that opened this one. Without a parent, it falls back to
             // the normal close.
             if (this.parentScreen != null) {
+                // This path skips onClose, so the post image is released here as well.
+                isClosed = true;
+                if (dynamicTexture != null) {
+                    dynamicTexture.close();
+                }
                 Minecraft.getInstance().setScreen(this.parentScreen);
             } else {
                 this.onClose();
@@ -397,6 +408,7 @@ public class MinestagramDetailScreen extends Screen {
     public void onClose() {
         // Only the post image texture is released here. Skin textures live in the static maps and
         // are shared across screens.
+        isClosed = true;
         if (dynamicTexture != null) {
             dynamicTexture.close();
         }

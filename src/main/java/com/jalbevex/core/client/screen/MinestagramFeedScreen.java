@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +37,7 @@ public class MinestagramFeedScreen extends Screen {
      * This in-flight list belongs to each screen instance, while the finished thumbnails are
      * cached statically. Together they stop the same post from being downloaded twice.
      */
-    private final List<Integer> downloadingPostIds = new ArrayList<>();
+    private final List<Integer> downloadingPostIds = Collections.synchronizedList(new ArrayList<>());
 
     public MinestagramFeedScreen(String feedJson) {
         super(Component.translatable("minestagram.feed_title"));

@@ -88,6 +88,10 @@ public abstract class Screen {
         return true;
     }
 
+    /** Called when another screen, or none, takes this one's place. */
+    public void removed() {
+    }
+
     public void onClose() {
         minecraft.setScreen(null);
     }
