@@ -93,7 +93,7 @@ public class ForgeEvents {
             boolean isRP = player.getData(AttachmentTypes.RP_MODE.get());
             // Resends the player's current state after respawn to those tracking the player.
             NetworkHandler.sendToTracking(
-                    new PacketSyncRPMode(player.getUUID(), (boolean) isRP),
+                    new PacketSyncRPMode(player.getUUID(), isRP),
                     player);
         }
     }
@@ -105,7 +105,7 @@ public class ForgeEvents {
             // state.
             boolean isRP = trackedPlayer.getData(AttachmentTypes.RP_MODE.get());
             NetworkHandler.sendToPlayer(
-                    new PacketSyncRPMode(trackedPlayer.getUUID(), (boolean) isRP),
+                    new PacketSyncRPMode(trackedPlayer.getUUID(), isRP),
                     trackingPlayer);
         }
     }

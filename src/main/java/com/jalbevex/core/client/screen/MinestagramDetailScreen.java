@@ -214,7 +214,7 @@ public class MinestagramDetailScreen extends Screen {
 
         // URL Button
         this.addRenderableWidget(Button.builder(Component.translatable("minestagram.website"), (button) -> {
-            net.minecraft.network.chat.Style style = Style.EMPTY
+            Style style = Style.EMPTY
                     .withClickEvent(new ClickEvent(ClickEvent.Action.OPEN_URL, "https://photo-feed.example/social/post/" + postId));
             // The link goes through the screen's normal component-click handling, in the same way
             // as a clicked chat link.
@@ -325,13 +325,11 @@ public class MinestagramDetailScreen extends Screen {
             // If either size is zero there is no ratio to compute, so the image is stretched to
             // fill the whole box.
             if (imageWidth > 0 && imageHeight > 0) {
-                float ratioWidth = (float) photoWidth;
-                float ratioHeight = (float) photoHeight;
                 // Fit the image inside the 170×100 box without distorting it. A 400×200 image has
                 // imgRatio 0.5, below boxRatio 100/170 ≈ 0.59, so it is drawn at 170×85. A 100×200
                 // image has imgRatio 2.0, so it is drawn at 50×100.
-                float imgRatio = (float) imageHeight / (float) imageWidth;
-                float boxRatio = ratioHeight / ratioWidth;
+                float imgRatio = (float) imageHeight / imageWidth;
+                float boxRatio = (float) photoHeight / photoWidth;
 
                 if (imgRatio > boxRatio) {
                     drawHeight = photoHeight;
