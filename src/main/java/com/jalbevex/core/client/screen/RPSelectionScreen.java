@@ -26,7 +26,7 @@ public class RPSelectionScreen extends Screen {
         int startY = this.height / 2 - 10;
         // Left edge of a 200-pixel button centred on the screen. Both buttons share it, with the
         // close button 30 pixels below the toggle.
-        int centerX = this.width / 2 - buttonWidth / 2;
+        int buttonX = this.width / 2 - buttonWidth / 2;
         // Read once when the screen is built, so the toggle label and the value it sends stay
         // fixed until the screen is rebuilt. With no player present, RP mode counts as off.
         boolean isRP = Minecraft.getInstance().player != null
@@ -42,10 +42,10 @@ public class RPSelectionScreen extends Screen {
             // rather than asked to flip.
             NetworkHandler.sendToServer(new PacketToggleRPMode(!isRP));
             this.onClose();
-        }).bounds(centerX, startY, buttonWidth, buttonHeight).build());
+        }).bounds(buttonX, startY, buttonWidth, buttonHeight).build());
 
         addRenderableWidget(Button.builder(Component.translatable("minestagram.close"), button -> this.onClose())
-                .bounds(centerX, startY + 30, buttonWidth, buttonHeight).build());
+                .bounds(buttonX, startY + 30, buttonWidth, buttonHeight).build());
     }
 
     @Override
