@@ -1,5 +1,6 @@
 package com.jalbevex.core.event;
 
+import com.jalbevex.core.JalbeVexCore;
 import com.jalbevex.core.attachment.AttachmentTypes;
 
 import net.minecraft.ChatFormatting;
@@ -9,7 +10,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 
-@EventBusSubscriber(modid = "ka_core", value = Dist.CLIENT)
+@EventBusSubscriber(modid = JalbeVexCore.MODID, value = Dist.CLIENT)
 public class ClientEvents {
 
     @SubscribeEvent

@@ -1,5 +1,6 @@
 package com.jalbevex.core.event;
 
+import com.jalbevex.core.JalbeVexCore;
 import com.jalbevex.core.attachment.AttachmentTypes;
 import com.jalbevex.core.networking.NetworkHandler;
 import com.jalbevex.core.networking.packet.PacketSyncRPMode;
@@ -13,7 +14,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
-@EventBusSubscriber(modid = "ka_core")
+@EventBusSubscriber(modid = JalbeVexCore.MODID)
 public class ForgeEvents {
 
     /**

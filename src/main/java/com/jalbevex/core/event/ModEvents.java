@@ -1,12 +1,13 @@
 package com.jalbevex.core.event;
 
+import com.jalbevex.core.JalbeVexCore;
 import com.jalbevex.core.networking.NetworkHandler;
 
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 
-@EventBusSubscriber(modid = "ka_core", bus = EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = JalbeVexCore.MODID, bus = EventBusSubscriber.Bus.MOD)
 public class ModEvents {
 
     @SubscribeEvent

@@ -1,5 +1,7 @@
 package com.jalbevex.core.mixin;
 
+import com.jalbevex.core.JalbeVexCore;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.LogoRenderer;
 import net.minecraft.resources.ResourceLocation;
@@ -16,7 +18,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(LogoRenderer.class)
 public class LogoRendererMixin {
 
-    private static final ResourceLocation KROSSE_LOGO = ResourceLocation.fromNamespaceAndPath("ka_core", "textures/gui/krosse_logo.png");
+    private static final ResourceLocation KROSSE_LOGO = ResourceLocation.fromNamespaceAndPath(JalbeVexCore.MODID, "textures/gui/krosse_logo.png");
 
     // We target the vanilla renderer's method signature exactly:
     // (GuiGraphics, int screenWidth, float alpha, int y)

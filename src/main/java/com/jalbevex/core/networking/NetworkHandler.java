@@ -1,5 +1,6 @@
 package com.jalbevex.core.networking;
 
+import com.jalbevex.core.JalbeVexCore;
 import com.jalbevex.core.attachment.AttachmentTypes;
 import com.jalbevex.core.networking.packet.PacketCommentPost;
 import com.jalbevex.core.networking.packet.PacketLikePost;
@@ -29,13 +30,13 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 /**
  * Listens on the MOD bus, so register runs while payload handlers are being registered.
  */
-@EventBusSubscriber(modid = "ka_core", bus = EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = JalbeVexCore.MODID, bus = EventBusSubscriber.Bus.MOD)
 public class NetworkHandler {
 
     @SubscribeEvent
     public static void register(final RegisterPayloadHandlersEvent event) {
         // The version string must match on client and server for these payloads to be accepted.
-        final PayloadRegistrar registrar = event.registrar("ka_core").versioned("1.0");
+        final PayloadRegistrar registrar = event.registrar(JalbeVexCore.MODID).versioned("1.0");
 
         registrar.playToClient(
                 PacketSyncRPMode.TYPE,

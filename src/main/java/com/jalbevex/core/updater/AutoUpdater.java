@@ -33,7 +33,7 @@ public class AutoUpdater {
      */
     public static String getCurrentVersion() {
         try {
-            Path currentJarPath = ModList.get().getModContainerById("ka_core").get().getModInfo().getOwningFile().getFile().getFilePath();
+            Path currentJarPath = ModList.get().getModContainerById(JalbeVexCore.MODID).get().getModInfo().getOwningFile().getFile().getFilePath();
             if (currentJarPath != null) {
                 String filename = currentJarPath.getFileName().toString(); // e.g. ka_core-1.0.2.jar
                 if (filename.startsWith("ka_core-")) {
@@ -49,7 +49,7 @@ public class AutoUpdater {
             // Fallback
         }
         try {
-            return ModList.get().getModContainerById("ka_core").get().getModInfo().getVersion().toString();
+            return ModList.get().getModContainerById(JalbeVexCore.MODID).get().getModInfo().getVersion().toString();
         } catch (Exception e) {
             return "1.0.0";
         }
@@ -62,7 +62,7 @@ public class AutoUpdater {
             
             Path currentJarPath = null;
             try {
-                currentJarPath = ModList.get().getModContainerById("ka_core").get().getModInfo().getOwningFile().getFile().getFilePath();
+                currentJarPath = ModList.get().getModContainerById(JalbeVexCore.MODID).get().getModInfo().getOwningFile().getFile().getFilePath();
             } catch (Exception ignored) {
             }
             final Path finalCurrentJar = currentJarPath;
@@ -159,7 +159,7 @@ public class AutoUpdater {
                         }
 
                         try {
-                            Path currentJarPath = ModList.get().getModContainerById("ka_core").get().getModInfo().getOwningFile().getFile().getFilePath();
+                            Path currentJarPath = ModList.get().getModContainerById(JalbeVexCore.MODID).get().getModInfo().getOwningFile().getFile().getFilePath();
                             Path oldJarBackup = currentJarPath.resolveSibling(currentJarPath.getFileName().toString() + ".old");
                             
                             JalbeVexCore.LOGGER.info("Benenne laufende JAR um zu: {}", oldJarBackup.getFileName());

@@ -2,6 +2,7 @@ package com.jalbevex.core.client.screen;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.jalbevex.core.JalbeVexCore;
 import com.jalbevex.core.networking.NetworkHandler;
 import com.jalbevex.core.networking.packet.PacketCommentPost;
 import com.jalbevex.core.networking.packet.PacketLikePost;
@@ -121,7 +122,7 @@ public class MinestagramDetailScreen extends Screen {
                             dynamicTexture = new DynamicTexture(img);
                             // The location is keyed by post id, so opening the same post again
                             // registers a new texture under the same name.
-                            textureLocation = ResourceLocation.fromNamespaceAndPath("ka_core", "minestagram_post_" + postId);
+                            textureLocation = ResourceLocation.fromNamespaceAndPath(JalbeVexCore.MODID, "minestagram_post_" + postId);
                             Minecraft.getInstance().getTextureManager().register(textureLocation, dynamicTexture);
                             imageWidth = img.getWidth();
                             imageHeight = img.getHeight();
@@ -163,7 +164,7 @@ public class MinestagramDetailScreen extends Screen {
                         NativeImage img = NativeImage.read(is);
                         Minecraft.getInstance().execute(() -> {
                             DynamicTexture skinTex = new DynamicTexture(img);
-                            ResourceLocation loc = ResourceLocation.fromNamespaceAndPath("ka_core", "skin_" + username.toLowerCase());
+                            ResourceLocation loc = ResourceLocation.fromNamespaceAndPath(JalbeVexCore.MODID, "skin_" + username.toLowerCase());
                             Minecraft.getInstance().getTextureManager().register(loc, skinTex);
                             SKIN_TEXTURES.put(username, skinTex);
                             SKIN_CACHE.put(username, loc);

@@ -3,6 +3,7 @@ package com.jalbevex.core.client.screen;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jalbevex.core.JalbeVexCore;
 import com.jalbevex.core.networking.NetworkHandler;
 import com.jalbevex.core.networking.packet.PacketLikePost;
 import com.mojang.blaze3d.platform.NativeImage;
@@ -95,7 +96,7 @@ public class MinestagramFeedScreen extends Screen {
                         NativeImage img = NativeImage.read(is);
                         Minecraft.getInstance().execute(() -> {
                             DynamicTexture tex = new DynamicTexture(img);
-                            ResourceLocation loc = ResourceLocation.fromNamespaceAndPath("ka_core", "minestagram_thumb_" + postId);
+                            ResourceLocation loc = ResourceLocation.fromNamespaceAndPath(JalbeVexCore.MODID, "minestagram_thumb_" + postId);
                             Minecraft.getInstance().getTextureManager().register(loc, tex);
                             THUMBNAIL_TEXTURES.put(postId, tex);
                             THUMBNAIL_LOCATIONS.put(postId, loc);

@@ -1,5 +1,7 @@
 package com.jalbevex.core.networking.packet;
 
+import com.jalbevex.core.JalbeVexCore;
+
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
@@ -7,7 +9,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 
 public record PacketOpenMinestagramFeed(String feedJson, int targetPostId) implements CustomPacketPayload {
-    public static final Type<PacketOpenMinestagramFeed> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("ka_core", "open_minestagram_feed"));
+    public static final Type<PacketOpenMinestagramFeed> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(JalbeVexCore.MODID, "open_minestagram_feed"));
     public static final StreamCodec<FriendlyByteBuf, PacketOpenMinestagramFeed> STREAM_CODEC = StreamCodec.composite(
             ByteBufCodecs.STRING_UTF8, PacketOpenMinestagramFeed::feedJson,
             ByteBufCodecs.VAR_INT, PacketOpenMinestagramFeed::targetPostId, PacketOpenMinestagramFeed::new);
