@@ -192,10 +192,7 @@ public class MinestagramDetailScreen extends Screen {
             // the normal close.
             if (this.parentScreen != null) {
                 // This path skips onClose, so the post image is released here as well.
-                isClosed = true;
-                if (dynamicTexture != null) {
-                    dynamicTexture.close();
-                }
+                releasePostImage();
                 Minecraft.getInstance().setScreen(this.parentScreen);
             } else {
                 this.onClose();
@@ -407,11 +404,19 @@ public class MinestagramDetailScreen extends Screen {
     public void onClose() {
         // Only the post image texture is released here. Skin textures live in the static maps and
         // are shared across screens.
+        releasePostImage();
+        super.onClose();
+    }
+
+    /**
+     * Marks the screen closed, so a download that finishes later drops its image, and frees the
+     * post texture.
+     */
+    private void releasePostImage() {
         isClosed = true;
         if (dynamicTexture != null) {
             dynamicTexture.close();
         }
-        super.onClose();
     }
 
     private static class CommentData {
